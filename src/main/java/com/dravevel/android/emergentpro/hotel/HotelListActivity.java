@@ -1,0 +1,235 @@
+package com.dravevel.android.emergentpro.hotel;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.common.Constant;
+import com.dravevel.android.emergentpro.common.EType;
+import com.dravevel.android.emergentpro.common.RequestData;
+import com.dravevel.android.emergentpro.common.ShowDialog;
+import com.dravevel.android.emergentpro.dao.HotelAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import z.com.basic.ShowToast;
+import z.com.basic.SpFile;
+import z.com.systemutils.BaseActivity;
+import z.com.systemutils.HelpUtils;
+import z.com.systemutils.JSONUtils;
+
+/**
+ * 酒店管理
+ */
+public class HotelListActivity extends BaseActivity implements View.OnKeyListener, AdapterView.OnItemClickListener {
+
+
+    private Button tvCity, tvLevel;
+    private ArrayList<EType> list;
+
+    private LinearLayout llNoData, llNoNetwork;
+
+    private PullToRefreshListView mListView;
+    private ImageButton ibClearKey;
+    private AutoCompleteTextView actvSearch;
+
+    private String strSearchKey = "", strPreSearchKey = "";
+
+    /**
+     * Shared by every instance and set from the server's total on each successful page; the paging
+     * check compares the loaded count against it.
+     */
+    private static int HOTEL_SIZE;
+    private int pageNo = 1;
+    private HotelAdapter adapter;
+    private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContent(R.layout.activity_hotel);
+        setBaseInfo(getString(R.string.main_hotel), true, "", null);
+        initView();
+
+        //获取分类
+        list = new ArrayList<EType>();
+        EType hotel = new EType();
+        hotel.setKey("hello");
+        hotel.setSelect(false);
+        hotel.setValue("hello");
+        list.add(hotel);
+        hotel = new EType();
+        hotel.setKey("哈喽哈");
+        hotel.setSelect(true);
+        hotel.setValue("hello");
+        list.add(hotel);
+    }
+
+
+    private void initView() {
+        llNoData = (LinearLayout) findViewById(R.id.ll_tip_no_data);
+        llNoNetwork = (LinearLayout) findViewById(R.id.ll_tip_no_network);
+        tvCity = (Button) findViewById(R.id.choose_tv_city_name);
+        tvLevel = (Button) findViewById(R.id.choose_tv_level_name);
+        tvCity.setText("九寨");
+        tvLevel.setText("五星级酒店");
+
+        // 搜索的东西
+        actvSearch = (AutoCompleteTextView) findViewById(R.id.include_actv_search);
+        ibClearKey = (ImageButton) findViewById(R.id.include_ib_clear);
+        actvSearch.addTextChangedListener(mTextWatcher);
+        actvSearch.setOnKeyListener(this);
+
+        //列表的设置
+        mListView = (PullToRefreshListView) findViewById(R.id.hotel_pull_refresh_list);
+        mListView.setOnItemClickListener(this);// 点击事件
+        // 滚动监听
+        mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                // More is requested only when at least 20 rows are loaded, the count differs from
+                // the server total and is a multiple of 10. With 30 of 47 loaded, page pageNo is
+                // fetched; with 47 of 47, or 25 loaded, the toast shows instead.
+                int tempSize = listItems.size();
+                //如果listview里面的数据总数大于等于20，并且获取和不相同，并且多余10的整数倍,那么就请求网络获取
+                if (tempSize >= 20 && tempSize != HOTEL_SIZE && tempSize % 10 == 0) {
+                    //如果用户搜索了文本
+                    if (!TextUtils.isEmpty(strPreSearchKey)) {
+                        getData(strPreSearchKey);
+                    } else {//如果用户没有搜索文本，那么就不带参数
+                        getData("");
+                    }
+                } else {
+                    ShowToast.showText("数据加载完毕");
+                }
+            }
+        });
+        getData("");
+    }
+
+
+    //拿取酒店列表的数据
+    private void getData(String search) {
+        RequestData.getUrlList(this, pageNo, search, Constant.HOTELURL, new RequestData.RequestTwoInterface() {
+            @Override
+            public void returnData(String returnList, int totalSize) {
+                // pageNo advances only on success; returnFailer leaves it alone, so the same page
+                // is asked for again on the next attempt.
+                HOTEL_SIZE = totalSize;
+                pageNo++;//成功获取后加一页。
+                ArrayList<HashMap<String, Object>> tempList = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(returnList);
+                //listview的数据追加到原数据中
+                listItems.addAll(tempList);
+                if (listItems == null || listItems.size() < 1) {
+                    llNoData.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                } else {
+                    // A null adapter marks a fresh list. The reset paths null it so a new adapter
+                    // is built over the refilled listItems.
+                    if (adapter == null) {
+                        adapter = new HotelAdapter(HotelListActivity.this, listItems);
+                        mListView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void returnFailer(int codeId) {
+
+            }
+        });
+    }
+
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.choose_ll_level:
+                ShowDialog.showRadioDialog(this, "酒店等级选择", tvLevel, list, new ShowDialog.DialogInterface() {
+                    @Override
+                    public void returnData(ArrayList<EType> returnList, String message) {
+                        // The dialog's returned list replaces the held one, so the selection made
+                        // there is what the next dialog shows.
+                        list = returnList;
+                    }
+                });
+                break;
+            case R.id.include_ib_clear:
+                actvSearch.setText("");
+                // Setting the text to "" also fires afterTextChanged, which may reload the list
+                // from page 1 without a key.
+                strPreSearchKey = "";
+                ibClearKey.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    //每次键入键盘后触发
+    TextWatcher mTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Reads the trimmed box text, so a key of only spaces counts as empty.
+            strSearchKey = actvSearch.getText().toString().trim();
+            if (strSearchKey.length() >= 1) {
+                ibClearKey.setVisibility(View.VISIBLE);
+                // Each non-empty key is saved to the hotel search history and offered back as
+                // drop-down suggestions.
+                if (HelpUtils.isnotNull(strSearchKey)) {
+                    SpFile.saveHistory(strSearchKey, Constant.SEARCH4HOTEL);
+                    SpFile.dropTextView(HotelListActivity.this, actvSearch, Constant.SEARCH4HOTEL, strSearchKey);
+                    strPreSearchKey = strSearchKey;//为了等下执行线程的时候用，防止前后文字更改
+                }
+            } else {
+                if (HelpUtils.isnotNull(strSearchKey)) {
+                    strPreSearchKey = "";//如果原来有文本，但是用户删除了，那么就为空。
+                    ibClearKey.setVisibility(View.GONE);
+                } else {//如果不是从内容中删除的，而是原来就没有删除
+                    listItems.clear();
+                    adapter = null;
+                    pageNo = 1;
+                    getData("");
+                }
+            }
+        }
+    };
+
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only the key-down half of Enter runs the search, so one press loads once, not twice.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            listItems.clear();
+            adapter = null;
+            pageNo = 1;
+            getData(strPreSearchKey);
+        }
+        // Returning true consumes every key on the search box, not just Enter.
+        return true;// 需要接着传递其他的事件吗？不需要了
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+    }
+}
