@@ -15,12 +15,12 @@ public class Constant {
     public static final byte TYPE_AGENCY = 3;
     public static final byte TYPE_BUS = 4;
 
-    public static String IMAGEURL = "http://203.0.113.10:7006/SEM/";//普通服务器
+    public static String IMAGEURL = System.getProperty("sem.server", "http://203.0.113.10:7006/SEM/");//普通服务器
     /**
      * Example: IMAGEURL3 resolves to IMAGEURL followed by "emergency/".
      */
     public static String IMAGEURL3 = IMAGEURL+"emergency/";//图片服务器
-    public static String IMAGEURL2 = "http://203.0.113.10:7006/SEM/";
+    public static String IMAGEURL2 = System.getProperty("sem.server", "http://203.0.113.10:7006/SEM/");
 
     /**
      * These two are built on IMAGEURL2, which currently holds the same value as IMAGEURL.
