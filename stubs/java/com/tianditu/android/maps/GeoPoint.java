@@ -1,7 +1,20 @@
-// PENDING stand-in for the map SDK
+// Stand-in for the map SDK's point (the SDK is a renderer and is not rebuilt): micro-degrees.
 package com.tianditu.android.maps;
 
 public class GeoPoint {
+    private final int latitudeE6;
+    private final int longitudeE6;
+
     public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudeE6 = latitudeE6;
+        this.longitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
     }
 }
