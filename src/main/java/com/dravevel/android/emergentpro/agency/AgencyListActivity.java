@@ -50,7 +50,7 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 		super.onCreate(savedInstanceState);
 		listItems = new ArrayList<HashMap<String, Object>>();
 		setContent(R.layout.activity_agency);
-		setBaseInfo(getString(R.string.main_hotel), true, "", null);
+		setBaseInfo(getString(R.string.main_agency), true, "", null);
 		initView();
 
 
@@ -121,7 +121,7 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 	 * @param searchKey
 	 */
 	private void getData(String searchKey){
-		RequestData.getUrlList(this, pageNo,searchKey, Constant.HOTELURL, new RequestData.RequestTwoInterface() {
+		RequestData.getUrlList(this, pageNo,searchKey, Constant.AGENCYURL, new RequestData.RequestTwoInterface() {
 			
 			@Override
 			public void returnData(String result,int totalSize) {

@@ -1,20 +1,15 @@
 package com.dravevel.android.emergentpro.dao;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// PENDING: smallest compiling form, made to work by its issue
-public class AgencyAdapter extends BaseAdapter {
+/**
+ * 旅行社列表适配器：行与酒店相同，类型说明不同<br/>
+ */
+public class AgencyAdapter extends HotelAdapter {
     public AgencyAdapter(Activity activity, ArrayList<HashMap<String, Object>> listItem) {
+        super(activity, listItem, "旅行社类型：");
     }
-
-    public int getCount() { return 0; }
-    public Object getItem(int position) { return null; }
-    public long getItemId(int position) { return position; }
-    public View getView(int position, View convertView, ViewGroup parent) { return null; }
 }

@@ -200,9 +200,7 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
                 ibClearKey.setVisibility(View.VISIBLE);
                 if(HelpUtils.isnotNull(strSearchKey)){
                     SpFile.saveHistory(strSearchKey , Constant.SEARCH4GUIDE);
-                    // History is saved under SEARCH4GUIDE, but the drop-down is filled from
-                    // SEARCH4SCENERY.
-                    SpFile.dropTextView(GuideListActivity.this, actvSearch, Constant.SEARCH4SCENERY, strSearchKey);
+                    SpFile.dropTextView(GuideListActivity.this, actvSearch, Constant.SEARCH4GUIDE, strSearchKey);
                     strPreSearchKey = strSearchKey ;
                 }
             } else {

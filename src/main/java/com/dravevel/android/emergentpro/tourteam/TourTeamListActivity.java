@@ -262,7 +262,7 @@ public class TourTeamListActivity extends BaseActivity implements
 			if (strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 				if (HelpUtils.isnotNull(strSearchKey)) {
-					SpFile.saveHistory(strSearchKey, Constant.SEARCH4SCENERY);
+					SpFile.saveHistory(strSearchKey, Constant.SEARCH4TOURTEAM);
 					SpFile.dropTextView(TourTeamListActivity.this, actvSearch, Constant.SEARCH4TOURTEAM, strSearchKey);
 					strPreSearchKey = strSearchKey;
 					getData(strPreSearchKey, false);
