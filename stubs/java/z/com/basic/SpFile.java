@@ -28,7 +28,7 @@ public class SpFile {
     }
 
     /** 搜索历史，最新的在前，不重复 */
-    public static ArrayList<String> getHistory(String key) {
+    private static ArrayList<String> getHistory(String key) {
         ArrayList<String> list = new ArrayList<String>();
         try {
             JSONArray array = new JSONArray(getString(key));
