@@ -97,6 +97,8 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 				}
 			}
 			tvLocation.setText(regionName);
+			mReceiver = new MyReceiver();
+			registerReceiver(mReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 			
 			RequestData.getWeather(this, regionName, Constant.SEARCHCITYWEATHERURL,  new RequestData.RequestOneInterface() {
 				@Override
