@@ -340,8 +340,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (listItems != null) {
-			// position is used directly as the index into listItems.
-			HashMap<String, Object> map = listItems.get(position);
+			HashMap<String, Object> map = listItems.get(position - 1);
 			if (map != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("busnum", map.get("busnum") + "");

@@ -1,7 +1,68 @@
 package com.dravevel.android.emergentpro.map;
 
-import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
 
-// PENDING: smallest compiling form, made to work by its issue
-public class BusLocusMapActivity extends Activity {
+import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.common.Constant;
+import com.dravevel.android.emergentpro.common.RequestData;
+import com.tianditu.android.maps.GeoPoint;
+import com.tianditu.android.maps.MapView;
+
+import java.util.HashMap;
+
+import z.com.basic.ShowToast;
+import z.com.systemutils.BaseActivity;
+import z.com.systemutils.JSONUtils;
+
+/**
+ * 一辆大巴的轨迹：服务器按时间排好的点连成线
+ */
+public class BusLocusMapActivity extends BaseActivity {
+    private MapView mMapView;
+    private String busnum;
+    private int pageNo = 1;
+    private long sumLat, sumLon;// 坐标之和，用来求中心
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        busnum = getIntent().getStringExtra("busnum");
+        setContent(R.layout.activity_map);
+        setBaseInfo(busnum + "轨迹", true, "", null);
+        mMapView = (MapView) findViewById(R.id.map_mapview);
+        getData();
+    }
+
+    private void getData() {
+        RequestData.getUrlList(this, pageNo, "", Constant.BUSLOCUSURL + "&busnum=" + Uri.encode(busnum),
+                new RequestData.RequestTwoInterface() {
+                    @Override
+                    public void returnData(String result, int total) {
+                        pageNo++;
+                        for (HashMap<String, Object> row : JSONUtils.getListfromJsonStr(result)) {
+                            GeoPoint point = new GeoPoint((int) (Double.parseDouble(row.get("coordinate_y") + "") * 1E6),
+                                    (int) (Double.parseDouble(row.get("coordinate_x") + "") * 1E6));
+                            mMapView.addLinePoint(point);
+                            sumLat += point.getLatitudeE6();
+                            sumLon += point.getLongitudeE6();
+                        }
+                        int size = mMapView.getLine().size();
+                        if (size == 0) {
+                            ShowToast.showText("该大巴暂无轨迹");
+                            return;
+                        }
+                        mMapView.setCenter(new GeoPoint((int) (sumLat / size), (int) (sumLon / size)));
+                        // 每页20条，没取完接着取下一页
+                        if (size < total) {
+                            getData();
+                        }
+                    }
+
+                    @Override
+                    public void returnFailer(int codeId) {
+                        ShowToast.showText(codeId == 2 ? "暂无网络，请检查网络！" : "轨迹加载失败");
+                    }
+                });
+    }
 }

@@ -1,0 +1,57 @@
+package com.dravevel.android.emergentpro.tourteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TourTeamListActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTeamsAndTapOpensThatTeamsDetail() throws Exception {
+        TourTeamListActivity list = Robolectric.buildActivity(TourTeamListActivity.class).setup().get();
+        TextView total = list.findViewById(R.id.tour_team_tv_total);
+        TestSupport.waitFor(() -> "12个".equals(total.getText().toString()));
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.tour_team_pull_refresh_list)).getRefreshableView();
+        View row = lv.getAdapter().getView(2, null, lv);
+        assertEquals("三峡风光团", text(row, R.id.item_tour_team_tv_title));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ((SeekBar) list.findViewById(R.id.include_sb_progress)).getProgress());
+
+        lv.performItemClick(row, 2, 2);
+        TourTeamDetail detail = Robolectric.buildActivity(TourTeamDetail.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View d = detail.getWindow().getDecorView();
+        assertEquals("三峡风光团", text(d, R.id.tour_team_detail_tv_title));
+        assertEquals("导游：王芳", text(d, R.id.tour_team_detail_tv_guide));
+        assertEquals("人数：30人", text(d, R.id.tour_team_detail_tv_people));
+        assertEquals("行程：2024.05.11-2024.05.15", text(d, R.id.tour_team_detail_tv_time));
+    }
+}
