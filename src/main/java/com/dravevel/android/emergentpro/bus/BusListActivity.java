@@ -101,6 +101,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 
 					@Override
 					public void returnData(String msg, int totalSize) {
+						total = totalSize;
 						// pageNo advances before parsing, so the next call fetches the following
 						// page.
 						pageNo++;

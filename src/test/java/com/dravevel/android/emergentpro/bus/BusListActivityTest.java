@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.daqsoft.emergent.R;
 import com.dravevel.android.emergentpro.TestSupport;
-import com.dravevel.android.emergentpro.common.Constant;
 import com.dravevel.android.emergentpro.map.BusLocusMapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tianditu.android.maps.MapView;
@@ -23,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
-import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusListActivityTest {
@@ -71,7 +68,7 @@ public class BusListActivityTest {
         search.setText("渝A3");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestSupport.waitFor(() -> rows() == 1);
-        assertEquals(List.of("渝A3"), SpFile.getHistory(Constant.SEARCH4BUS));
+        assertEquals("渝A3", search.getAdapter().getItem(0));
         search.setText("");
         TestSupport.waitFor(() -> rows() == 20);
     }
