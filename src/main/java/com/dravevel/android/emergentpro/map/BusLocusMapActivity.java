@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.android.daqsoft.emergent.R;
 import com.dravevel.android.emergentpro.common.Constant;
 import com.dravevel.android.emergentpro.common.RequestData;
-import com.tianditu.android.maps.GeoPoint;
 import com.tianditu.android.maps.MapView;
 
 import java.util.HashMap;
@@ -22,7 +21,6 @@ public class BusLocusMapActivity extends BaseActivity {
     private MapView mMapView;
     private String busnum;
     private int pageNo = 1;
-    private long sumLat, sumLon;// 坐标之和，用来求中心
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,18 +39,14 @@ public class BusLocusMapActivity extends BaseActivity {
                     public void returnData(String result, int total) {
                         pageNo++;
                         for (HashMap<String, Object> row : JSONUtils.getListfromJsonStr(result)) {
-                            GeoPoint point = new GeoPoint((int) (Double.parseDouble(row.get("coordinate_y") + "") * 1E6),
-                                    (int) (Double.parseDouble(row.get("coordinate_x") + "") * 1E6));
-                            mMapView.addLinePoint(point);
-                            sumLat += point.getLatitudeE6();
-                            sumLon += point.getLongitudeE6();
+                            mMapView.addLinePoint(MapActivity.point(row));
                         }
                         int size = mMapView.getLine().size();
                         if (size == 0) {
                             ShowToast.showText("该大巴暂无轨迹");
                             return;
                         }
-                        mMapView.setCenter(new GeoPoint((int) (sumLat / size), (int) (sumLon / size)));
+                        mMapView.setCenter(MapActivity.center(mMapView.getLine()));
                         // 每页20条，没取完接着取下一页
                         if (size < total) {
                             getData();

@@ -9,6 +9,7 @@ import com.tianditu.android.maps.GeoPoint;
 import com.tianditu.android.maps.MapView;
 
 import java.util.HashMap;
+import java.util.List;
 
 import z.com.basic.ShowToast;
 import z.com.systemutils.BaseActivity;
@@ -20,7 +21,6 @@ import z.com.systemutils.JSONUtils;
 public class MapActivity extends BaseActivity {
     private MapView mMapView;
     private int pageNo = 1;
-    private long sumLat, sumLon;// 坐标之和，用来求中心
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,16 +40,11 @@ public class MapActivity extends BaseActivity {
                     public void returnData(String result, int total) {
                         pageNo++;
                         for (HashMap<String, Object> bus : JSONUtils.getListfromJsonStr(result)) {
-                            // coordinate_x 经度，coordinate_y 纬度
-                            GeoPoint point = new GeoPoint((int) (Double.parseDouble(bus.get("coordinate_y") + "") * 1E6),
-                                    (int) (Double.parseDouble(bus.get("coordinate_x") + "") * 1E6));
-                            mMapView.addMarker(point, bus.get("busnum") + "");
-                            sumLat += point.getLatitudeE6();
-                            sumLon += point.getLongitudeE6();
+                            mMapView.addMarker(point(bus), bus.get("busnum") + "");
                         }
                         int size = mMapView.getMarkers().size();
                         if (size > 0) {
-                            mMapView.setCenter(new GeoPoint((int) (sumLat / size), (int) (sumLon / size)));
+                            mMapView.setCenter(center(mMapView.getMarkers()));
                         }
                         // 每页20条，没取完接着取下一页
                         if (size < total) {
@@ -62,5 +57,21 @@ public class MapActivity extends BaseActivity {
                         ShowToast.showText(codeId == 2 ? "暂无网络，请检查网络！" : "大巴数据加载失败");
                     }
                 });
+    }
+
+    /** 一行数据的坐标：coordinate_x 经度，coordinate_y 纬度 */
+    static GeoPoint point(HashMap<String, Object> row) {
+        return new GeoPoint((int) (Double.parseDouble(row.get("coordinate_y") + "") * 1E6),
+                (int) (Double.parseDouble(row.get("coordinate_x") + "") * 1E6));
+    }
+
+    /** 各点的平均位置，作为地图中心 */
+    static GeoPoint center(List<GeoPoint> points) {
+        long sumLat = 0, sumLon = 0;
+        for (GeoPoint p : points) {
+            sumLat += p.getLatitudeE6();
+            sumLon += p.getLongitudeE6();
+        }
+        return new GeoPoint((int) (sumLat / points.size()), (int) (sumLon / points.size()));
     }
 }

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.ListScreensTest;
 import com.dravevel.android.emergentpro.TestSupport;
 import com.dravevel.android.emergentpro.map.BusLocusMapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,7 +41,7 @@ public class BusListActivityTest {
     }
 
     private int rows() {
-        return lv.getAdapter() == null ? 0 : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+        return ListScreensTest.count(bus.findViewById(R.id.bus_pull_refresh_list));
     }
 
     @Test
@@ -53,11 +53,9 @@ public class BusListActivityTest {
         assertEquals("位置详情：经度:106.44；纬度:29.47", place.getText().toString());
 
         PullToRefreshListView ptr = bus.findViewById(R.id.bus_pull_refresh_list);
-        ptr.onScroll(lv, 0, 21, 21);
-        ptr.onScrollStateChanged(lv, 0);
+        ListScreensTest.scrollToEnd(ptr);
         TestSupport.waitFor(() -> rows() == 24);
-        ptr.onScroll(lv, 0, 25, 25);
-        ptr.onScrollStateChanged(lv, 0);
+        ListScreensTest.scrollToEnd(ptr);
         assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
     }
 
