@@ -92,14 +92,18 @@ public class ListScreensTest {
         AutoCompleteTextView box = a.findViewById(R.id.include_actv_search);
         box.setText(key);
         assertEquals(View.VISIBLE, a.findViewById(R.id.include_ib_clear).getVisibility());
+        search(a, box);
         assertEquals(key, box.getAdapter().getItem(0));
-        KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-        if (a instanceof GuideListActivity) a.dispatchKeyEvent(enter); else box.dispatchKeyEvent(enter);
         TestSupport.waitFor(() -> count(list) > 0 && count(list) < all);
         for (int i = 0; i < count(list); i++) assertTrue(rowText(list, i).contains(key));
 
+        box.setText("无此项");
+        search(a, box);
+        TestSupport.waitFor(() -> a.findViewById(R.id.ll_tip_no_data).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.include_ib_clear).performClick();
         TestSupport.waitFor(() -> count(list) == all);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_tip_no_data).getVisibility());
 
         a.findViewById(R.id.choose_ll_level).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,6 +111,17 @@ public class ListScreensTest {
             dialog.getListView().performItemClick(null, 0, 0);
             assertEquals(level, ((Button) a.findViewById(R.id.choose_tv_level_name)).getText().toString());
         }
+
+        box.requestFocus();// 搜索框有焦点时返回键仍能退出
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Enter in the search box; the guide screen takes it at the activity. */
+    private static void search(Activity a, AutoCompleteTextView box) {
+        KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+        if (a instanceof GuideListActivity) a.dispatchKeyEvent(enter); else box.dispatchKeyEvent(enter);
     }
 
     @Test
@@ -129,5 +144,13 @@ public class ListScreensTest {
         TestSupport.waitFor(() -> count(list) == 26);
         scrollToEnd(list);
         assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+
+        AutoCompleteTextView box = list.getRootView().findViewById(R.id.include_actv_search);
+        box.setText("重庆");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestSupport.waitFor(() -> count(list) == 20);
+        box.setText("重庆市解放碑");// 改了没按回车，翻页仍按"重庆"
+        scrollToEnd(list);
+        TestSupport.waitFor(() -> count(list) == 26);
     }
 }

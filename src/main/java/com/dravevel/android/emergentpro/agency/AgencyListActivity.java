@@ -137,6 +137,8 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 				// notifyDataSetChanged is enough to show new rows.
 				listItems.addAll(items);
 				if(null != listItems && listItems.size() >=1){
+					llNoData.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					// The adapter is built once per search. Resets set it to null so that the next
 					// response builds a fresh one.
 					if(adapter == null){
@@ -202,11 +204,7 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 			if (strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 				if (HelpUtils.isnotNull(strSearchKey)) {
-					SpFile.saveHistory(strSearchKey,Constant.SEARCH4AGENCY);
 					SpFile.dropTextView(AgencyListActivity.this, actvSearch,Constant.SEARCH4AGENCY, strSearchKey);
-					
-					// This remembers the last non-empty key for paging and the Enter key.
-					strPreSearchKey = strSearchKey;
 				}
 			} else {
 				if(HelpUtils.isnotNull(strSearchKey)){
@@ -215,6 +213,7 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 				}else{
 					// The field is empty, so clear the rows, drop the adapter and restart from
 					// page 1 with no filter.
+					strPreSearchKey = "";
 					listItems.clear();
 					adapter = null;
 					pageNo = 1;
@@ -228,16 +227,22 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Only Enter on key-down starts a new search. Returning true consumes every key event on
-		// this view.
+		// Only Enter on key-down starts a new search. Returning false lets the view handle every
+		// key as well.
 		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+			// The key searched is kept for paging and saved to the history.
+			strPreSearchKey = strSearchKey;
+			if (HelpUtils.isnotNull(strPreSearchKey)) {
+				SpFile.saveHistory(strPreSearchKey, Constant.SEARCH4AGENCY);
+				SpFile.dropTextView(this, actvSearch, Constant.SEARCH4AGENCY, strPreSearchKey);
+			}
 			listItems.clear();
 			adapter = null;
 			pageNo = 1;
 			getData(strPreSearchKey);
 		}
 		
-		return true;
+		return false;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

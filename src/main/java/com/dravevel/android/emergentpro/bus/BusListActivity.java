@@ -49,6 +49,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 
 	private BusAdapter adapter = null;// 定义适配器
 	private String strSearch = "",// 搜索条件
+			strPreSearchKey = "",// 当前列表的搜索条件，翻页用
 			strTime = "";
 	private Handler handler = new Handler();
 
@@ -152,11 +153,9 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 
 	@Override
 	protected void onDestroy() {
-		// The ticker is removed here unless the activity is finishing.
-		if (!BusListActivity.this.isFinishing()) {
-			if (null != handler && runnable != null) {
-				handler.removeCallbacks(runnable);
-			}
+		// The ticker is removed here, also when the activity is finishing.
+		if (null != handler && runnable != null) {
+			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
 	}
@@ -176,7 +175,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 	protected void onResume() {
 		if (!BusListActivity.this.isFinishing()) {
 			if (null != handler && runnable != null) {
-				// Resuming restarts the clock one second later.
+				// Resuming restarts the clock one second later, replacing any chain already running.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 			}
 		}
@@ -269,8 +269,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 						// total and is a whole multiple of 20. For example, 40 rows requests page
 						// 3, while 35 rows shows the "done" toast.
 						if (size >= 20 && size != total && size % 20 == 0) {
-							if (HelpUtils.isnotNull(strSearch)) {
-								getData(strSearch);
+							if (HelpUtils.isnotNull(strPreSearchKey)) {
+								getData(strPreSearchKey);
 							} else {
 								getData("");
 							}
@@ -283,7 +283,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 
 		// 显示并记录时间
 		showTime();
-		// The clock is started here as well as in onResume.
+		// The clock is started here; onResume restarts it.
 		handler.postDelayed(runnable, 1000);// 每隔1秒更新一次时间
 	}
 
@@ -297,7 +297,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 			PhoneUtils.hrefActivity(this, new MapActivity(), bundle, 1);
 			break;
 		case R.id.ll_tip_no_data:
-			emptySearch("");
+			// Reloads once, through the text watcher, when the field is cleared below.
 			break;
 		}
 		// Every click, including the map button, clears the search field and key.
@@ -331,6 +331,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 	 * @param keyWord
 	 */
 	private void emptySearch(String keyWord){
+		strPreSearchKey = keyWord;
 		listItems.clear();
 		adapter = null;
 		pageNo = 1;

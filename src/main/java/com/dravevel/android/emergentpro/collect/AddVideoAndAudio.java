@@ -42,8 +42,8 @@ public class AddVideoAndAudio {
         // Stays null if any step throws, for example when the duration metadata is missing and
         // Integer.valueOf gets null, so callers must handle a null bitmap.
         Bitmap b = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Log.e(mDataSource);
             retriever.setDataSource(mDataSource);
 
@@ -57,13 +57,20 @@ public class AddVideoAndAudio {
             // The thumbnail always goes to the same file name, so each call overwrites the
             // previous image.
             String fileName = Environment.getExternalStorageDirectory() + "/Pictures" + File.separator + "1.jpg";
-            FileOutputStream fos = new FileOutputStream(fileName);
-            b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            Log.e(b.toString());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileName)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                Log.e(b.toString());
+            }
         } catch (Exception ex) {
             Log.e(ex.toString());
             ex.printStackTrace();
+        } finally {
+            // 释放读取器，出错时也释放
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return b;
     }

@@ -147,6 +147,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         // 13812345678 passes and 12812345678 fails.
         if (HelpUtils.isnotNull(strTitle) && HelpUtils.isnotNull(selectedScenic) && strPhone.matches("^(1(([34578][0-9])))\\d{8}$") && HelpUtils.isnotNull(strContent) && HelpUtils.isnotNull(strContact) && HelpUtils.isnotNull(strPhone))
         {
+            // Each submit starts a new set of server names, so none is left from an earlier round.
+            netImageUrls = "";
             if (HelpUtils.isnotNull(imageUrls)) {
                 // Each path is uploaded as a separate request. Responses arrive asynchronously, so
                 // server names are joined in arrival order, not in selection order.
@@ -253,6 +255,13 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
             ShowToast.showText("无法定位，请检查");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // 停止定位
+        lm.removeUpdates(mLocationLisenter);
+        super.onDestroy();
     }
 
     private ArrayList<EType> list;

@@ -46,6 +46,7 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
     private GridView gridView;
     private ImageAdapter adapter;
     private ArrayList<String> imgList = null;
+    private boolean isLoading = false;// 正在加载下一页
 
     private CommonAdapter<HashMap<String, Object>> mAdapter;
 
@@ -61,7 +62,8 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                getData(false);
+                // 上一页还没回来时不再请求，同一页不取两次
+                if (!isLoading) getData(false);
             }
         });
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -92,9 +94,10 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
         llNoData = (LinearLayout) view.findViewById(R.id.ll_tip_no_data);
         llNoNet = (LinearLayout) view.findViewById(R.id.ll_tip_no_network);
         /*注册广播*/
+        if (receiver != null) getActivity().unregisterReceiver(receiver);// 视图重建时先注销上一个
         receiver = new MyReceiver();
-        // Registered on the activity here and unregistered in onDestroy. Any sender must use this
-        // exact action string.
+        // Registered on the activity here and unregistered in onDestroy, or when the view is built
+        // again. Any sender must use this exact action string.
         getActivity().registerReceiver(receiver, new IntentFilter("ACTION_REFREASH_COLLECTIONLIST"));
         /*刚进入界面时，请求数据*/
         getData(true);
@@ -105,21 +108,23 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
         // A refresh starts again at page 1. A load-more request keeps the page number that the
         // last successful response advanced to.
         if (isFreash) pageNo = 1;
+        else isLoading = true;
         RequestData.getMessageList(pageNo, getActivity(), new RequestData.RequestInterface() {
             @Override
             public void returnData(String result) {
+                if (isFreash) mListView.onRefreshComplete(); else isLoading = false;
                 // Advanced on every successful response, so the next load-more asks for the
                 // following page.
                 pageNo++;
                 // When the list is empty, the parsed result replaces it outright instead of being
-                // appended.
+                // appended, and a new adapter is built over it.
                 if (dataSource == null || dataSource.size() < 1) {
                     //第一次加载数据或是  真的没数据
                     dataSource = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+                    mAdapter = null;
                 } else {
                     //不是第一次加载
                     if (isFreash) {
-                        mListView.onRefreshComplete();
                         dataSource.clear();
                         dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result));
                     } else {
@@ -128,8 +133,8 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                 }
                 llNoData.setVisibility(View.GONE);
                 llNoNet.setVisibility(View.GONE);
-                // The adapter is built once. Later responses change dataSource in place and only
-                // notify the adapter.
+                // The adapter is built once per list. Later responses change dataSource in place and
+                // only notify the adapter.
                 if (mAdapter == null) {
                     mAdapter = new CommonAdapter<HashMap<String, Object>>(getActivity(), dataSource, R.layout.item_message) {
                         @Override
@@ -193,8 +198,9 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
 
             @Override
             public void returnFailer(int codeId) {
-                // Code 2 means no network. Code 3 means no data: an empty page on first load, or
-                // the end of the list when paging.
+                if (isFreash) mListView.onRefreshComplete(); else isLoading = false;
+                // Code 2 means no network. Code 3 means no data: an empty page on first load or
+                // refresh, or the end of the list when paging.
                 switch (codeId) {
                     case 2:
                         /*显示无网络提示*/
@@ -202,8 +208,12 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                         llNoNet.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        /*第一次请求数据*/
-                        if (dataSource == null || dataSource.size() < 1) {
+                        /*第一次请求数据或刷新*/
+                        if (isFreash || dataSource == null || dataSource.size() < 1) {
+                            if (mAdapter != null) {
+                                dataSource.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             llNoData.setVisibility(View.VISIBLE);
                         } else {
                             /*第N次请求数据*/

@@ -125,7 +125,7 @@ public class Constant {
     //结点区域分析
     public static String CARTEANALYZEURL = REQUESTURL1 +"carteAnalyze.list";
     //资源查询
-    public static String RESOURCEURL = IMAGEURL + "/emergency/rest/appRes?method=resources";
+    public static String RESOURCEURL = IMAGEURL + "emergency/rest/appRes?method=resources";
     //搜索关键字
     public static String SEARCH4SCENERYMAP = "map_scenery_keys";
     public static String SEARCH4HOTELMAP = "map_hotel_keys";

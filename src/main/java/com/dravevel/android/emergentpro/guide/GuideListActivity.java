@@ -144,6 +144,8 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
                     llNoData.setVisibility(View.VISIBLE); // 数据刷新没有数据提示
                     mListView.setVisibility(View.GONE);
                 }else {
+                    llNoData.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
                     // 导游数据适配器
                     if (null == adapter){
                         // The last argument selects the guide layout inside GuideOrLeaderAdapter.
@@ -192,16 +194,13 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
                                       int after) {
         }
 
-        // Every edit saves the trimmed text to history as soon as it is non-empty, so partial
-        // words are stored too.
+        // Every edit offers the guide history as suggestions; Enter saves the key searched.
         public void afterTextChanged(Editable s) {
             strSearchKey = actvSearch.getText().toString().trim();
             if (strSearchKey.length() >= 1) {
                 ibClearKey.setVisibility(View.VISIBLE);
                 if(HelpUtils.isnotNull(strSearchKey)){
-                    SpFile.saveHistory(strSearchKey , Constant.SEARCH4GUIDE);
                     SpFile.dropTextView(GuideListActivity.this, actvSearch, Constant.SEARCH4GUIDE, strSearchKey);
-                    strPreSearchKey = strSearchKey ;
                 }
             } else {
                 if (HelpUtils.isnotNull(strSearchKey)) {
@@ -209,6 +208,7 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
                     ibClearKey.setVisibility(View.GONE);
                 } else {
                     // Clearing the field resets paging and reloads page 1 without a keyword.
+                    strPreSearchKey = "";
                     listItems.clear();
                     adapter = null;
                     pageNo = 1;
@@ -230,7 +230,8 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),0);
 
             // Enter starts a new search: clears rows, drops the adapter and restarts at page 1
-            // with the last saved keyword.
+            // with the keyword typed, which paging keeps and the history saves.
+            saveSearchKey();
             listItems.clear();
             adapter = null;
             pageNo = 1;
@@ -250,12 +251,23 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),0);
 
             // Same reset as onKey, so a search also runs when the key reaches the activity first.
+            saveSearchKey();
             listItems.clear();
             adapter = null;
             pageNo = 1;
             getData(strPreSearchKey);
         }
 
-        return true;
+        // Every key also goes on as usual, so Back and the search box still work.
+        return super.dispatchKeyEvent(event);
+    }
+
+    /** 回车时的关键字用于翻页，并存入搜索历史 */
+    private void saveSearchKey() {
+        strPreSearchKey = strSearchKey;
+        if (HelpUtils.isnotNull(strPreSearchKey)) {
+            SpFile.saveHistory(strPreSearchKey, Constant.SEARCH4GUIDE);
+            SpFile.dropTextView(this, actvSearch, Constant.SEARCH4GUIDE, strPreSearchKey);
+        }
     }
 }

@@ -136,6 +136,8 @@ public class HotelListActivity extends BaseActivity implements View.OnKeyListene
                     llNoData.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                 } else {
+                    llNoData.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
                     // A null adapter marks a fresh list. The reset paths null it so a new adapter
                     // is built over the refilled listItems.
                     if (adapter == null) {
@@ -193,18 +195,16 @@ public class HotelListActivity extends BaseActivity implements View.OnKeyListene
             strSearchKey = actvSearch.getText().toString().trim();
             if (strSearchKey.length() >= 1) {
                 ibClearKey.setVisibility(View.VISIBLE);
-                // Each non-empty key is saved to the hotel search history and offered back as
-                // drop-down suggestions.
+                // The hotel search history is offered back as drop-down suggestions.
                 if (HelpUtils.isnotNull(strSearchKey)) {
-                    SpFile.saveHistory(strSearchKey, Constant.SEARCH4HOTEL);
                     SpFile.dropTextView(HotelListActivity.this, actvSearch, Constant.SEARCH4HOTEL, strSearchKey);
-                    strPreSearchKey = strSearchKey;//为了等下执行线程的时候用，防止前后文字更改
                 }
             } else {
                 if (HelpUtils.isnotNull(strSearchKey)) {
                     strPreSearchKey = "";//如果原来有文本，但是用户删除了，那么就为空。
                     ibClearKey.setVisibility(View.GONE);
                 } else {//如果不是从内容中删除的，而是原来就没有删除
+                    strPreSearchKey = "";
                     listItems.clear();
                     adapter = null;
                     pageNo = 1;
@@ -219,13 +219,19 @@ public class HotelListActivity extends BaseActivity implements View.OnKeyListene
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the key-down half of Enter runs the search, so one press loads once, not twice.
         if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // 回车时的关键字用于翻页，并存入搜索历史
+            strPreSearchKey = strSearchKey;//为了等下执行线程的时候用，防止前后文字更改
+            if (HelpUtils.isnotNull(strPreSearchKey)) {
+                SpFile.saveHistory(strPreSearchKey, Constant.SEARCH4HOTEL);
+                SpFile.dropTextView(this, actvSearch, Constant.SEARCH4HOTEL, strPreSearchKey);
+            }
             listItems.clear();
             adapter = null;
             pageNo = 1;
             getData(strPreSearchKey);
         }
-        // Returning true consumes every key on the search box, not just Enter.
-        return true;// 需要接着传递其他的事件吗？不需要了
+        // Returning false lets the search box handle every key as well, Enter included.
+        return false;// 事件继续向下传递
     }
 
     @Override

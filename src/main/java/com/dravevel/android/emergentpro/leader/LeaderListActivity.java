@@ -122,6 +122,8 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
                     llNoData.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                 } else {
+                    llNoData.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
                     // A null adapter means the list was reset and needs a new adapter over
                     // listItems.
                     if (adapter == null) {
@@ -182,18 +184,17 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
             strSearchKey = actvSearch.getText().toString().trim();
             if (strSearchKey.length() >= 1) {
                 ibClearKey.setVisibility(View.VISIBLE);
-                // Each non-empty key goes into the history under the scenery search constant,
-                // shared with that history, and is offered back as suggestions.
+                // The history under the scenery search constant, shared with that history, is
+                // offered back as suggestions.
                 if (HelpUtils.isnotNull(strSearchKey)) {
-                    SpFile.saveHistory(strSearchKey, Constant.SEARCH4SCENERY);
                     SpFile.dropTextView(LeaderListActivity.this, actvSearch, Constant.SEARCH4SCENERY, strSearchKey);
-                    strPreSearchKey = strSearchKey;//为了等下执行线程的时候用，防止前后文字更改
                 }
             } else {
                 if (HelpUtils.isnotNull(strSearchKey)) {
                     strPreSearchKey = "";//如果原来有文本，但是用户删除了，那么就为空。
                     ibClearKey.setVisibility(View.GONE);
                 } else {//如果不是从内容中删除的，而是原来就没有删除
+                    strPreSearchKey = "";
                     listItems.clear();
                     adapter = null;
                     pageNo = 1;
@@ -208,6 +209,12 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Acting only on key-down keeps one Enter press from loading twice.
         if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // 回车时的关键字用于翻页，并存入搜索历史
+            strPreSearchKey = strSearchKey;//为了等下执行线程的时候用，防止前后文字更改
+            if (HelpUtils.isnotNull(strPreSearchKey)) {
+                SpFile.saveHistory(strPreSearchKey, Constant.SEARCH4SCENERY);
+                SpFile.dropTextView(this, actvSearch, Constant.SEARCH4SCENERY, strPreSearchKey);
+            }
             listItems.clear();
             adapter = null;
             pageNo = 1;

@@ -88,9 +88,8 @@ public class TourTeamListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Skipped when finishing, so a callback posted earlier can still run once after the screen
-		// closes.
-		if (!isFinishing() && null != handler && null != runnable) {
+		// Also when finishing, so the clock stops with the screen.
+		if (null != handler && null != runnable) {
 			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
@@ -257,14 +256,16 @@ public class TourTeamListActivity extends BaseActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			strSearchKey = actvSearch.getText().toString().trim();
-			// Every edit with text in the box saves history and fetches page pageNo without
-			// clearing the list, so results for each keystroke pile up.
+			// Every edit with text in the box saves history and lists page 1 for that text alone.
 			if (strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 				if (HelpUtils.isnotNull(strSearchKey)) {
 					SpFile.saveHistory(strSearchKey, Constant.SEARCH4TOURTEAM);
 					SpFile.dropTextView(TourTeamListActivity.this, actvSearch, Constant.SEARCH4TOURTEAM, strSearchKey);
 					strPreSearchKey = strSearchKey;
+					listItems.clear();
+					adapter = null;
+					pageNo = 1;
 					getData(strPreSearchKey, false);
 				}
 			} else if(HelpUtils.isnotNull(strSearchKey)){
@@ -272,6 +273,7 @@ public class TourTeamListActivity extends BaseActivity implements
 				ibClearKey.setVisibility(View.GONE);
 			} else {
 				// An empty box resets paging and reloads the unfiltered list.
+				strPreSearchKey = "";
 				listItems.clear();
 				adapter = null;
 				pageNo = 1;

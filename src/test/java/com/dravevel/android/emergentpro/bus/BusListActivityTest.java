@@ -3,9 +3,11 @@ package com.dravevel.android.emergentpro.bus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.daqsoft.emergent.R;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,31 @@ public class BusListActivityTest {
         assertEquals("渝A3", search.getAdapter().getItem(0));
         search.setText("");
         TestSupport.waitFor(() -> rows() == 20);
+
+        bus.findViewById(R.id.ll_tip_no_data).performClick();// 只重新加载一次
+        TestSupport.waitFor(() -> rows() == 20);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, rows());
+
+        search.setText("渝");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestSupport.waitFor(() -> rows() == 20);
+        search.setText("渝A3");// 改了没按回车，翻页仍按"渝"
+        ListScreensTest.scrollToEnd(bus.findViewById(R.id.bus_pull_refresh_list));
+        TestSupport.waitFor(() -> rows() == 24);
+    }
+
+    @Test
+    public void clockTicksOnceASecondAndStopsWhenTheScreenCloses() {
+        ActivityController<BusListActivity> screen = Robolectric.buildActivity(BusListActivity.class).setup();
+        SeekBar bar = screen.get().findViewById(R.id.include_sb_progress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, bar.getProgress());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, bar.getProgress());
     }
 
     @Test

@@ -13,15 +13,22 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.ListScreensTest;
 import com.dravevel.android.emergentpro.TestSupport;
 import com.dravevel.android.emergentpro.common.Constant;
 import com.dravevel.android.emergentpro.dao.ImageAdapter;
@@ -33,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -54,10 +63,14 @@ public class CollectTest {
     }
 
     /** The splash sets up the image loader and caches the scenic spots; then home → 上报. */
-    static CollectActivity open() throws Exception {
+    static ActivityController<CollectActivity> start() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitFor(() -> !z.com.basic.SpFile.getString("scenicList4Collection").isEmpty());
-        return Robolectric.buildActivity(CollectActivity.class).setup().get();
+        return Robolectric.buildActivity(CollectActivity.class).setup();
+    }
+
+    static CollectActivity open() throws Exception {
+        return start().get();
     }
 
     static void type(CollectActivity a, int id, String text) {
@@ -92,13 +105,15 @@ public class CollectTest {
             }
         }
         CollectActivity a = open();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(29.56);
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         GridView picker = a.findViewById(R.id.fragment_collect_mgv_images);
         picker.performItemClick(null, 0, 0);
         picker.performItemClick(null, 1, 1);
         fill(a, "山洪预警");
+        submit(a);// 照片已传，但没有定位，这次不发
+        TestSupport.waitFor(() -> "无法定位，请检查".equals(ShadowToast.getTextOfLatestToast()));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.56);
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         submit(a);
 
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.collect_list)).getRefreshableView();
@@ -154,10 +169,60 @@ public class CollectTest {
     }
 
     @Test
-    public void noLocationStopsTheReport() throws Exception {
-        CollectActivity a = open();
-        fill(a, "山洪");
-        assertEquals("无法定位，请检查", submit(a));
+    public void noLocationStopsTheReportAndClosingStopsLocationUpdates() throws Exception {
+        ActivityController<CollectActivity> screen = start();
+        fill(screen.get(), "山洪");
+        assertEquals("无法定位，请检查", submit(screen.get()));
+        LocationManager lm = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    /** A pull on the list, as a finger drags it down from the top. */
+    static void pullDown(PullToRefreshListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 40; y <= 900; y += 20) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+    }
+
+    @Test
+    public void sentListRefreshesWithOrWithoutNetworkAndLoadsEachPageOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ((RadioButton) a.findViewById(R.id.collect_rb_list)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_tip_no_network).getVisibility());
+        PullToRefreshListView ptr = a.findViewById(R.id.collect_list);
+        pullDown(ptr);
+        assertTrue(ptr.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ptr.isRefreshing());
+
+        shadowOf(cm).setActiveNetworkInfo(net);
+        pullDown(ptr);
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) >= 2);
+        assertFalse(ptr.isRefreshing());
+
+        int toasts = ShadowToast.shownToastCount();
+        ListScreensTest.scrollToEnd(ptr);
+        ListScreensTest.scrollToEnd(ptr);// 上一页还没回来，不再请求
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment listPage = fm.findFragmentById(R.id.collect_fl_content);
+        fm.beginTransaction().detach(listPage).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(listPage).commit();
+        fm.executePendingTransactions();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("ACTION_REFREASH_COLLECTIONLIST")).count());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.daqsoft.emergent.R;
+import com.dravevel.android.emergentpro.ListScreensTest;
 import com.dravevel.android.emergentpro.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,15 +38,18 @@ public class TourTeamListActivityTest {
 
     @Test
     public void listShowsTeamsAndTapOpensThatTeamsDetail() throws Exception {
-        TourTeamListActivity list = Robolectric.buildActivity(TourTeamListActivity.class).setup().get();
+        ActivityController<TourTeamListActivity> screen = Robolectric.buildActivity(TourTeamListActivity.class).setup();
+        TourTeamListActivity list = screen.get();
         TextView total = list.findViewById(R.id.tour_team_tv_total);
         TestSupport.waitFor(() -> "12个".equals(total.getText().toString()));
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.tour_team_pull_refresh_list)).getRefreshableView();
+        PullToRefreshListView ptr = list.findViewById(R.id.tour_team_pull_refresh_list);
+        ListView lv = ptr.getRefreshableView();
         View row = lv.getAdapter().getView(2, null, lv);
         assertEquals("三峡风光团", text(row, R.id.item_tour_team_tv_title));
 
+        SeekBar bar = list.findViewById(R.id.include_sb_progress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(3, ((SeekBar) list.findViewById(R.id.include_sb_progress)).getProgress());
+        assertEquals(3, bar.getProgress());
 
         lv.performItemClick(row, 2, 2);
         TourTeamDetail detail = Robolectric.buildActivity(TourTeamDetail.class,
@@ -53,5 +59,17 @@ public class TourTeamListActivityTest {
         assertEquals("导游：王芳", text(d, R.id.tour_team_detail_tv_guide));
         assertEquals("人数：30人", text(d, R.id.tour_team_detail_tv_people));
         assertEquals("行程：2024.05.11-2024.05.15", text(d, R.id.tour_team_detail_tv_time));
+
+        AutoCompleteTextView box = list.findViewById(R.id.include_actv_search);
+        box.setText("山");// 边打字边搜，每次只列这次的结果
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 2);
+        box.setText("山城");
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 1);
+
+        list.finish();
+        screen.pause().stop().destroy();
+        int shown = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, bar.getProgress());
     }
 }
