@@ -40,7 +40,7 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 	private AgencyAdapter adapter;
 	private LinearLayout llNoData,llNoNetwork;
 	private int pageNo = 1;
-	private static int HOTEL_SIZE;
+	private static int AGENCY_SIZE;
 	private PullToRefreshListView mListView;
 	private ArrayList<EType> list;
 
@@ -98,9 +98,9 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 			public void onLastItemVisible() {
 				int size = listItems.size();
 				// Load more only when at least 20 rows are shown, the count differs from the
-				// server total in HOTEL_SIZE and is a whole multiple of 10. For example, 30 rows
+				// server total in AGENCY_SIZE and is a whole multiple of 10. For example, 30 rows
 				// with a total of 45 requests again, but 25 rows shows the "done" toast.
-				if(size >= 20 && size != HOTEL_SIZE && size % 10 == 0){
+				if(size >= 20 && size != AGENCY_SIZE && size % 10 == 0){
 					// Paging keeps using the last non-empty search key, so later pages match the
 					// first page's filter.
 					if(!TextUtils.isEmpty(strPreSearchKey)){
@@ -125,9 +125,9 @@ public class AgencyListActivity  extends BaseActivity implements View.OnKeyListe
 			
 			@Override
 			public void returnData(String result,int totalSize) {
-				// HOTEL_SIZE is static, so every instance shares it, and each response overwrites
+				// AGENCY_SIZE is static, so every instance shares it, and each response overwrites
 				// it with the latest total.
-				HOTEL_SIZE = totalSize;
+				AGENCY_SIZE = totalSize;
 		
 				// The page counter advances on every successful response, even an empty one, so
 				// the next request asks for the following page.

@@ -62,7 +62,7 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
      * total size last reported by the server, which is compared against the loaded count before
      * paging.
      */
-    private static int SCENIC_SIZE ; // 总集合的大小
+    private static int GUIDE_SIZE ; // 总集合的大小
 
     private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
     private GuideOrLeaderAdapter adapter; // 更新适配器
@@ -107,7 +107,7 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
                 // 加载更多
                 int size = listItems.size() ;
                 // 判断下集合size是否一样，网上没有返回数据，然后就会一致回调。
-                if (size >= 20 && size!=SCENIC_SIZE && size%10 == 0){
+                if (size >= 20 && size!=GUIDE_SIZE && size%10 == 0){
 
                     if (!TextUtils.isEmpty(strPreSearchKey)){
                         getData(strPreSearchKey);
@@ -133,7 +133,7 @@ public class GuideListActivity extends BaseActivity implements View.OnKeyListene
             public void returnData(String result , int size) {
                 // Runs before parsing, so the page number advances even when the response holds no
                 // items.
-                SCENIC_SIZE = size ;
+                GUIDE_SIZE = size ;
                 pageNo++; // 页面自增
                 ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
                 // Appends to the current rows; a fresh search must clear listItems first, or old

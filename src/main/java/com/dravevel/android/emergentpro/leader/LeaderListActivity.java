@@ -47,7 +47,7 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
      * Shared by every instance and set from the server's total on each successful page; the paging
      * check compares the loaded count against it.
      */
-    private static int SCENIC_SIZE;
+    private static int LEADER_SIZE;
     private int pageNo = 1;
     private GuideOrLeaderAdapter adapter;
     private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
@@ -90,7 +90,7 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
                 // fetched; with 47 of 47, or 25 loaded, the toast shows instead.
                 int tempSize = listItems.size();
                 //如果listview里面的数据总数大于等于20，并且获取和不相同，并且多余10的整数倍,那么就请求网络获取
-                if (tempSize >= 20 && tempSize != SCENIC_SIZE && tempSize % 10 == 0) {
+                if (tempSize >= 20 && tempSize != LEADER_SIZE && tempSize % 10 == 0) {
                     //如果用户搜索了文本
                     if (!TextUtils.isEmpty(strPreSearchKey)) {
                         getData(strPreSearchKey);
@@ -111,7 +111,7 @@ public class LeaderListActivity extends BaseActivity implements View.OnKeyListen
         RequestData.getUrlList(this, pageNo, search, Constant.LEADERURL, new RequestData.RequestTwoInterface() {
             @Override
             public void returnData(String returnList, int totalSize) {
-                SCENIC_SIZE = totalSize;
+                LEADER_SIZE = totalSize;
                 // pageNo advances only on success; a failed call leaves it, so the same page is
                 // asked for again next time.
                 pageNo++;//成功获取后加一页。

@@ -47,7 +47,7 @@ public class TourTeamListActivity extends BaseActivity implements
 	 * Static, so the total from the first successful response stays for any later instance in the
 	 * same process.
 	 */
-	private static int SCENIC_SIZE;//旅行团总个数
+	private static int TEAM_SIZE;//旅行团总个数
 	private boolean isFirstSize = true;//是否为第一次请求获取总个数
 
 	private AutoCompleteTextView actvSearch;// 搜索框
@@ -150,7 +150,7 @@ public class TourTeamListActivity extends BaseActivity implements
 						// a short last page stops paging. For example, 30 of 45 loads more, but 35
 						// shows the "done" toast.
 						int size = listItems.size();
-						if (size >= 20 && size != SCENIC_SIZE && (size % 10 == 0)) {
+						if (size >= 20 && size != TEAM_SIZE && (size % 10 == 0)) {
 							//划到列表最后一条记录自动加载更多旅行团信息
 							if (!TextUtils.isEmpty(strPreSearchKey)) {
 								getData(strPreSearchKey, true);
@@ -176,8 +176,8 @@ public class TourTeamListActivity extends BaseActivity implements
 						// The total is read only until a response brings in rows; later pages do
 						// not change it.
 						if(isFirstSize){
-							SCENIC_SIZE = totalSize;
-							tvTotalTeam.setText(SCENIC_SIZE+"个");
+							TEAM_SIZE = totalSize;
+							tvTotalTeam.setText(TEAM_SIZE+"个");
 						}
 
 						// Advanced before parsing, so even an empty page moves the cursor on.
