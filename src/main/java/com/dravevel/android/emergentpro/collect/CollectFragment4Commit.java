@@ -62,7 +62,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     private double lng = 0;
     //定位
     private LocationManager lm;
-    private MyLocationListener mLocationLisenter;
+    private MyLocationListener mLocationListener;
     private String providerName;
     private Location mLocation;
     @Override
@@ -83,7 +83,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         // Location lookup starts in onCreate, before the view exists, so a fix may already be
         // known by the time the user submits.
         lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        mLocationLisenter = new MyLocationListener();
+        mLocationListener = new MyLocationListener();
         getMyLocationCity();
     }
 
@@ -260,7 +260,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         // 停止定位
-        lm.removeUpdates(mLocationLisenter);
+        lm.removeUpdates(mLocationListener);
         super.onDestroy();
     }
 
@@ -324,7 +324,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 if (!TextUtils.isEmpty(providerName)) {
                     // Asks for updates at most every 1000 ms, and only after a move of at least 1
                     // metre.
-                    lm.requestLocationUpdates(providerName, 1000, 1, mLocationLisenter);
+                    lm.requestLocationUpdates(providerName, 1000, 1, mLocationListener);
                 } else {
                     ShowToast.showText("没有可用的定位服务，请打开GPS或者网络定位开关。");
                 }

@@ -104,15 +104,15 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
     }
 
 
-    private void getData(final boolean isFreash) {
+    private void getData(final boolean isRefresh) {
         // A refresh starts again at page 1. A load-more request keeps the page number that the
         // last successful response advanced to.
-        if (isFreash) pageNo = 1;
+        if (isRefresh) pageNo = 1;
         else isLoading = true;
         RequestData.getMessageList(pageNo, getActivity(), new RequestData.RequestInterface() {
             @Override
             public void returnData(String result) {
-                if (isFreash) mListView.onRefreshComplete(); else isLoading = false;
+                if (isRefresh) mListView.onRefreshComplete(); else isLoading = false;
                 // Advanced on every successful response, so the next load-more asks for the
                 // following page.
                 pageNo++;
@@ -124,7 +124,7 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                     mAdapter = null;
                 } else {
                     //不是第一次加载
-                    if (isFreash) {
+                    if (isRefresh) {
                         dataSource.clear();
                         dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result));
                     } else {
@@ -198,7 +198,7 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
 
             @Override
             public void returnFailer(int codeId) {
-                if (isFreash) mListView.onRefreshComplete(); else isLoading = false;
+                if (isRefresh) mListView.onRefreshComplete(); else isLoading = false;
                 // Code 2 means no network. Code 3 means no data: an empty page on first load or
                 // refresh, or the end of the list when paging.
                 switch (codeId) {
@@ -209,7 +209,7 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                         break;
                     case 3:
                         /*第一次请求数据或刷新*/
-                        if (isFreash || dataSource == null || dataSource.size() < 1) {
+                        if (isRefresh || dataSource == null || dataSource.size() < 1) {
                             if (mAdapter != null) {
                                 dataSource.clear();
                                 mAdapter.notifyDataSetChanged();

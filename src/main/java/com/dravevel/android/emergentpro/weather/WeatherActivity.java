@@ -55,7 +55,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 	private MapView mMapView = null;
 	private String currCity;
 	private String providerName;// 位置服务名称
-	private MyLocationListener mLocationLisenter;
+	private MyLocationListener mLocationListener;
 	private Location mLocation;
 	private Handler mHandler;
 	
@@ -81,7 +81,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 		
 		initView();
 		
-		mLocationLisenter = new MyLocationListener();
+		mLocationListener = new MyLocationListener();
 		
 		
 		// An empty resourceCode means city mode: the first cached city, or the default "重庆", is
@@ -133,7 +133,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 		// The listener is removed whenever the activity pauses, so a pending fix is dropped and is
 		// not requested again on resume.
 		if (lm != null)
-			lm.removeUpdates(mLocationLisenter);
+			lm.removeUpdates(mLocationListener);
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 					// They stay registered until onPause removes the listener.
 					if(!TextUtils.isEmpty(providerName))
 						lm.requestLocationUpdates(providerName, 1 * 1000, 1,
-								mLocationLisenter);
+								mLocationListener);
 					else{
 						ShowToast.showText("没有可用的定位服务，请打开GPS或者网络定位开关。");
 						tvLocation.setText("选择地区");
