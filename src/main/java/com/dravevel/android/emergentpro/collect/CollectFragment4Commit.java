@@ -161,8 +161,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                         public void returnData(String result) {
                             try {
                                 JSONObject obj = new JSONObject(result);
-                                String isOk = obj.getString("msg");
-                                if (HelpUtils.isnotNull(isOk)) {
+                                String msg = obj.getString("msg");
+                                if (HelpUtils.isnotNull(msg)) {
                                     if (netImageUrls.length() == 0) {
                                         netImageUrls = obj.getString("msg");
                                     } else {
@@ -272,18 +272,18 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         if (HelpUtils.isnotNull(scenicJson)) {
             // The cached JSON must have a "rows" list whose entries hold "name" and
             // "resourcecode". The first entry starts out selected.
-            List<Map<String, String>> list1 = (List<Map<String, String>>) JsonParseUtil.json2Map(scenicJson).get("rows");
+            List<Map<String, String>> rows = (List<Map<String, String>>) JsonParseUtil.json2Map(scenicJson).get("rows");
             list = new ArrayList<>();
             EType one;
-            for (int i = 0; i < list1.size(); i++) {
+            for (int i = 0; i < rows.size(); i++) {
                 one = new EType();
-                one.setKey(list1.get(i).get("name"));
+                one.setKey(rows.get(i).get("name"));
                 if (i == 0) {
                     one.setSelect(true);
                 } else {
                     one.setSelect(false);
                 }
-                one.setValue(list1.get(i).get("resourcecode"));
+                one.setValue(rows.get(i).get("resourcecode"));
                 list.add(one);
             }
         }

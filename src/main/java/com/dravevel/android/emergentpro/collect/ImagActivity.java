@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
  * Full-screen viewer for one image whose address arrives in the "hh" intent extra.
  */
 public class ImagActivity extends Activity {
-    String imgList=null;
+    String imgUrl=null;
     private ImageView img;
     int inh;
 
@@ -29,9 +29,9 @@ public class ImagActivity extends Activity {
         // The view id comes from a different R class than the layout set in onCreate, so that id
         // must exist in the activity_imag layout.
         img=(ImageView)findViewById(com.example.tianmapproject.R.id.image);
-        imgList=getIntent().getStringExtra("hh");
+        imgUrl=getIntent().getStringExtra("hh");
         Glide.with(this)
-                .load(imgList)
+                .load(imgUrl)
                 .into(img);
         // any touch on the image closes the viewer
         img.setOnTouchListener(new View.OnTouchListener() {

@@ -93,13 +93,13 @@ public class InitList {
 
     /*******初始化旅行调研结点月********/
     public static ArrayList<EType> initJourneyMonth(Context context){
-        String[] years = context.getResources().getStringArray(R.array.journeyMonth);
+        String[] months = context.getResources().getStringArray(R.array.journeyMonth);
         ArrayList<EType> list = new ArrayList<>();
-        int size = years.length;
+        int size = months.length;
         for (int i=0;i<size;i++){
             EType eType = new EType();
-            eType.setKey(years[i]);
-            if (i==0) eType.setValue("");else eType.setValue(years[i]);
+            eType.setKey(months[i]);
+            if (i==0) eType.setValue("");else eType.setValue(months[i]);
             list.add(eType);
         }
         return list;
