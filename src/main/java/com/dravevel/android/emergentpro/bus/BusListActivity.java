@@ -194,7 +194,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 			try {
 				if (null != sbProgress) {
 					showTime();
-					handler.postDelayed(this, 1 * 1000);
+					handler.postDelayed(this, 1000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,8 +255,6 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 		tvTime = (TextView) findViewById(R.id.include_tv_time);
 		sbProgress = (SeekBar) findViewById(R.id.include_sb_progress);
 		tvTotal = (TextView) findViewById(R.id.bus_tv_total);
-
-		actvSearch = (AutoCompleteTextView) findViewById(R.id.include_actv_search);
 
 		mListView = (PullToRefreshListView) findViewById(R.id.bus_pull_refresh_list);
 		mListView.setOnItemClickListener(this);

@@ -49,9 +49,7 @@ public class AddVideoAndAudio {
 
             String time = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int i = Integer.valueOf(time);
-            int sec = i / 1000;
-            int index = sec * 24;
+            Integer.valueOf(time);// 没有时长时抛出
             // Takes the sync frame closest to 1,000,000 microseconds, which is the 1 second mark.
             b = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);// 传递一个微秒级时间
             // The thumbnail always goes to the same file name, so each call overwrites the

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -73,7 +74,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 		setContent(R.layout.activity_weather);
 		setBaseInfo("气象数据", true, "", null);
 		
-		lm = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);// 定位服务
+		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);// 定位服务
 		
 		mHandler = new Handler();
 		
@@ -98,7 +99,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 			}
 			tvLocation.setText(regionName);
 			mReceiver = new MyReceiver();
-			registerReceiver(mReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 			
 			RequestData.getWeather(this, regionName, Constant.SEARCHCITYWEATHERURL,  new RequestData.RequestOneInterface() {
 				@Override
@@ -253,7 +254,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 					// Updates are requested at most once per second and per 1 metre of movement.
 					// They stay registered until onPause removes the listener.
 					if(!TextUtils.isEmpty(providerName))
-						lm.requestLocationUpdates(providerName, 1 * 1000, 1,
+						lm.requestLocationUpdates(providerName, 1000, 1,
 								mLocationListener);
 					else{
 						ShowToast.showText("没有可用的定位服务，请打开GPS或者网络定位开关。");
