@@ -80,31 +80,31 @@ public class BusAdapter extends BaseAdapter{
 				if(null != mListItem){
 					HashMap<String ,Object> tempMap = mListItem.get(position);
 					if(null != tempMap){
-						holder.tvDriverName.setText(HelpUtils.isnotNull(tempMap.get("guname")) ? "导游姓名："+tempMap.get("guname").toString().trim() : "导游姓名：暂无");
-						holder.tvDriverPhone.setText(HelpUtils.isnotNull(tempMap.get("guphone")) ? "导游电话："+tempMap.get("guphone").toString().trim() : "导游电话：暂无");
+						holder.tvGuideName.setText(HelpUtils.isnotNull(tempMap.get("guname")) ? "导游姓名："+tempMap.get("guname").toString().trim() : "导游姓名：暂无");
+						holder.tvGuidePhone.setText(HelpUtils.isnotNull(tempMap.get("guphone")) ? "导游电话："+tempMap.get("guphone").toString().trim() : "导游电话：暂无");
 						holder.tvTeam.setText(HelpUtils.isnotNull(tempMap.get("tname")) ? tempMap.get("tname").toString().trim() : "暂无");
 						// The count is printed untrimmed inside brackets, e.g. amount 12 gives
 						// "【12人】"; a missing amount shows "【0人】".
 						holder.tvTotal.setText(HelpUtils.isnotNull(tempMap.get("amount")) ? "【"+tempMap.get("amount").toString()+"人】" : "【0人】");
 
-                        String latLngStr1 = "" ;
-                        String latLngStr2 = "" ;
+                        String lngStr = "" ;
+                        String latStr = "" ;
 
                         // 坐标截取前几位显示，不足时整段显示
                         if(HelpUtils.isnotNull(tempMap.get("coordinate_x"))){
                             String coordX = tempMap.get("coordinate_x").toString();
-                            latLngStr1 = "经度:"+coordX.substring(0, Math.min(6, coordX.length())) ;
+                            lngStr = "经度:"+coordX.substring(0, Math.min(6, coordX.length())) ;
                         }else{
-                            latLngStr1 = "经度:未知";
+                            lngStr = "经度:未知";
                         }
                         if(HelpUtils.isnotNull(tempMap.get("coordinate_y"))){
                             String coordY = tempMap.get("coordinate_y").toString();
-                            latLngStr2 = "纬度:"+coordY.substring(0, Math.min(5, coordY.length())) ;
+                            latStr = "纬度:"+coordY.substring(0, Math.min(5, coordY.length())) ;
                         }else{
-                            latLngStr2 = "纬度:未知";
+                            latStr = "纬度:未知";
                         }
 
-						holder.tvCurrentLoc.setText("位置详情："+latLngStr1+"；"+latLngStr2);
+						holder.tvCurrentLoc.setText("位置详情："+lngStr+"；"+latStr);
 
 						holder.tvBusPlate.setText(HelpUtils.isnotNull(tempMap.get("busnum")) ? tempMap.get("busnum").toString().trim() : "未知");
             // Bound on every call, so a recycled row's listener is replaced with one for the new
@@ -131,8 +131,8 @@ public class BusAdapter extends BaseAdapter{
      */
     static class ViewHolder{
         private TextView tvBusPlate ; // 车牌号
-        private TextView tvDriverName ; // 导游姓名
-        private TextView tvDriverPhone ; // 导游电话
+        private TextView tvGuideName ; // 导游姓名
+        private TextView tvGuidePhone ; // 导游电话
         private TextView tvTeam ; // 所在团队
         private TextView tvTotal ; // 总人数
         private TextView tvCurrentLoc ; // 当前位置
@@ -144,8 +144,8 @@ public class BusAdapter extends BaseAdapter{
 
         public ViewHolder(View v) {
             tvBusPlate = (TextView) v.findViewById(R.id.item_bus_tv_plate);
-            tvDriverName = (TextView) v.findViewById(R.id.item_bus_tv_drivername);
-            tvDriverPhone = (TextView) v.findViewById(R.id.item_bus_tv_driverphone);
+            tvGuideName = (TextView) v.findViewById(R.id.item_bus_tv_drivername);
+            tvGuidePhone = (TextView) v.findViewById(R.id.item_bus_tv_driverphone);
             tvTeam =(TextView) v.findViewById(R.id.item_bus_tv_team);
             tvTotal = (TextView) v.findViewById(R.id.item_bus_tv_total);
             tvCurrentLoc = (TextView) v.findViewById(R.id.item_bus_tv_current_location);
