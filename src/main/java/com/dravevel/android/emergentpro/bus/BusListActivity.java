@@ -175,8 +175,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 	protected void onResume() {
 		if (!BusListActivity.this.isFinishing()) {
 			if (null != handler && runnable != null) {
-				// Resuming restarts the clock one second later, replacing any chain already running.
-				handler.removeCallbacks(runnable);
+				// Resuming starts the clock one second later; onPause stops it.
 				handler.postDelayed(runnable, 1000);
 			}
 		}
@@ -279,10 +278,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
 				});
 		llNoData.setOnClickListener(this);
 
-		// 显示并记录时间
+		// 显示并记录时间，onResume 起每隔1秒更新一次
 		showTime();
-		// The clock is started here; onResume restarts it.
-		handler.postDelayed(runnable, 1000);// 每隔1秒更新一次时间
 	}
 
 	@Override
