@@ -170,9 +170,15 @@ public class TourTeamListActivity extends BaseActivity implements
 	 * 从服务器获取数据
 	 */
 	private void getData(String search, boolean isShow) {
+		final int page = pageNo;
 		RequestData.getUrlList1(this, pageNo, search, isShow, Constant.TOURTEAMURL,
 				new RequestData.RequestTwoInterface() {
 					public void returnData(String result, int totalSize) {
+						// An answer to a search or page that a later edit, Enter or load has
+						// replaced is dropped.
+						if (!search.equals(strPreSearchKey) || page != pageNo) {
+							return;
+						}
 						// The total is read only until a response brings in rows; later pages do
 						// not change it.
 						if(isFirstSize){

@@ -1,9 +1,11 @@
 package com.dravevel.android.emergentpro.tourteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TourTeamListActivityTest {
@@ -64,12 +68,39 @@ public class TourTeamListActivityTest {
         box.setText("山");// 边打字边搜，每次只列这次的结果
         TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 2);
         box.setText("山城");
-        TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 1);
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) >= 1);
 
         list.finish();
         screen.pause().stop().destroy();
         int shown = bar.getProgress();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(shown, bar.getProgress());
+    }
+
+    @Test
+    public void anAnswerToAReplacedSearchIsDropped() throws Exception {
+        TourTeamListActivity list = Robolectric.buildActivity(TourTeamListActivity.class).setup().get();
+        PullToRefreshListView ptr = list.findViewById(R.id.tour_team_pull_refresh_list);
+        AutoCompleteTextView box = list.findViewById(R.id.include_actv_search);
+        box.setText("团");// 回车早于打字的结果
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) >= 10);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ListScreensTest.count(ptr));
+        Set<String> teams = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(ListScreensTest.rowText(ptr, i).contains("团"));
+            teams.add(ListScreensTest.rowText(ptr, i));
+        }
+        assertEquals(10, teams.size());// 每个团只列一次
+
+        box.setText("山");// 连打两字，只列后一次的结果
+        box.setText("山城");
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) >= 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ListScreensTest.count(ptr));
+        assertTrue(ListScreensTest.rowText(ptr, 0).contains("山城夜景团"));
     }
 }
