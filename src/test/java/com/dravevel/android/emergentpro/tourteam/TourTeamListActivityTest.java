@@ -68,7 +68,7 @@ public class TourTeamListActivityTest {
         box.setText("山");// 边打字边搜，每次只列这次的结果
         TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 2);
         box.setText("山城");
-        TestSupport.waitFor(() -> ListScreensTest.count(ptr) >= 1);
+        TestSupport.waitFor(() -> ListScreensTest.count(ptr) == 1);
 
         list.finish();
         screen.pause().stop().destroy();
